@@ -79,16 +79,14 @@ public class OasisFileChecker {
             new BufferedReader(new FileReader(file));
         Vector text = new Vector(i);
         String line;
-        int lineCount = -1;
         int dataCount = 0;
         // Every header line starting with # or % is kept. Data lines past the first i are dropped.
         while ((line = in.readLine()) != null) {
-            lineCount++;
             if (line.startsWith("#") || line.startsWith("%")) {
-                text.add(lineCount, line);
+                text.add(line);
             } else if (dataCount < i) {
                 dataCount++;
-                text.add(lineCount, line);
+                text.add(line);
             }
         }
         // The whole file is read and the reader closed before FileWriter truncates the same file

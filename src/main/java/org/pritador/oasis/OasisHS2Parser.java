@@ -1,8 +1,11 @@
 package org.pritador.oasis;
 
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.text.NumberFormat;
@@ -131,6 +134,27 @@ public class OasisHS2Parser {
             throw e;
         }
 	}
+
+	public static void main(String[] args) {
+		if (args.length != 3) {
+			System.out.println("\nUsage: org.pritador.oasis.OasisHS2Parser " +
+				"<input file> <calibration file> <output file>");
+			System.exit(0);
+		}
+		try {
+			Properties cal = new Properties();
+			FileInputStream calStream = new FileInputStream(args[1]);
+			cal.load(calStream);
+			calStream.close();
+			Writer out = new BufferedWriter(new FileWriter(args[2]));
+			new OasisHS2Parser(new File(args[0]), out, cal);
+			out.close();
+		} catch (IOException e) {
+			System.out.println(" Error: " + e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
 	private NumberFormat nf = NumberFormat.getNumberInstance();
     private static final Log log = LogFactory.getLog(OasisHS2Parser.class);
 }

@@ -10,7 +10,8 @@ import java.util.Properties;
 import org.pritador.io.OasisPco2Reader;
 import org.pritador.util.MathUtil;
 
-import ucar.ma2.ArrayAbstract;
+import ucar.ma2.Array;
+import ucar.ma2.InvalidRangeException;
 import ucar.nc2.Dimension;
 import ucar.nc2.NetcdfFileWriteable;
 
@@ -21,11 +22,11 @@ public class OasisPco2Netcdf {
 	private File calfile;
 	private String mooring;
 	
-	public OasisPco2Netcdf(String mooring, String infile, String calfile, String outfile) throws IOException {
+	public OasisPco2Netcdf(String mooring, String infile, String calfile, String outfile) throws IOException, InvalidRangeException {
 		this(mooring, new File(infile), new File(calfile), new File(outfile));
 	}
 
-	public OasisPco2Netcdf(String mooring, File infile, File calfile, File outfile) throws IOException {
+	public OasisPco2Netcdf(String mooring, File infile, File calfile, File outfile) throws IOException, InvalidRangeException {
 		
 		this.mooring = mooring;
 		this.infile = new OasisPco2Reader(infile);
@@ -45,13 +46,13 @@ public class OasisPco2Netcdf {
 		
 		try { 
 			new OasisPco2Netcdf(args[0], args[1], args[2], args[3]); 
-		} catch(IOException e) { 
+		} catch(IOException | InvalidRangeException e) { 
 			System.out.println(" Error: " + e.getMessage()); 
 			e.printStackTrace(); 
 		} 
 	}
 	
-	private void makeNetcdf() throws IOException {
+	private void makeNetcdf() throws IOException, InvalidRangeException {
 
 		Properties mooringProperties = new Properties();
 		BufferedInputStream mooringPropertiesStream = new BufferedInputStream(new FileInputStream(this.calfile));
@@ -79,7 +80,7 @@ public class OasisPco2Netcdf {
 		ncfile.addGlobalAttribute("lastModified", (new Date()).toString());
 		ncfile.addGlobalAttribute("mooring", mooring.toUpperCase());
 		ncfile.addGlobalAttribute("description", "pCO2 data");
-		ncfile.addGlobalAttribute("waterdepth", waterdepth);
+		ncfile.addGlobalAttribute("waterdepth", Array.factory(waterdepth));
 		ncfile.addGlobalAttribute("keywords", "pCO2, mooring");
 		ncfile.addGlobalAttribute("instrumentType", "pCO2 Can");
 
@@ -157,10 +158,10 @@ public class OasisPco2Netcdf {
 		ncfile.create();
 
 		// write the latitude var
-		ncfile.write("latitude", ArrayAbstract.factory(latitude));
+		ncfile.write("latitude", Array.factory(latitude));
 
 		// write the longitude var
-		ncfile.write("longitude", ArrayAbstract.factory(longitude));
+		ncfile.write("longitude", Array.factory(longitude));
 		
 		// Write pass, run after create(). It repeats the define pass's sort so every array length
 		// equals its declared dimension.
@@ -182,7 +183,7 @@ public class OasisPco2Netcdf {
 			// write the time var
 			String timeName = "time_" + (TYPES[iTypes].toLowerCase());
 			System.out.println("Writing: " + timeName);
-			ncfile.write(timeName, ArrayAbstract.factory(timeSec));		
+			ncfile.write(timeName, Array.factory(timeSec));		
 
 			// calibrate pCO2 and interpolate calibration
 			if (TYPES[iTypes].equalsIgnoreCase("d")) {
@@ -207,8 +208,8 @@ public class OasisPco2Netcdf {
 					// at the same time.
 					pco2[i][0][0] =(float)(pco2Sorted[i] - calI[i]);
 				}
-				ncfile.write("pco2", ArrayAbstract.factory(pco2));
-				ncfile.write("int_pco2_c", ArrayAbstract.factory(calIdata));
+				ncfile.write("pco2", Array.factory(pco2));
+				ncfile.write("int_pco2_c", Array.factory(calIdata));
 				
 			}
 						
@@ -226,7 +227,7 @@ public class OasisPco2Netcdf {
 				for(int i = 0; i < ordering.length; i++) {
 					data[i][0][0] = (float)dataSorted[i];
 				}
-				ncfile.write(varName.toLowerCase(), ArrayAbstract.factory(data));
+				ncfile.write(varName.toLowerCase(), Array.factory(data));
 				
 				
 			}

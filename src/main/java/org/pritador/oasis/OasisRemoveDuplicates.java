@@ -90,21 +90,19 @@ public class OasisRemoveDuplicates {
  private void rewrite(int dupStart) throws IOException {
    System.out.println("Rewriting " + file);
    BufferedReader in = new BufferedReader(new FileReader(this.file));
-   int lineCount = -1;
    int dataCount = 0;
    String line;
    Vector text = new Vector(dupStart);
    while((line = in.readLine()) != null) {
-     lineCount++;
      if(line.startsWith("#") || line.startsWith("%")) {
-       text.add(lineCount, line);
+       text.add(line);
        continue;
      }
      // Keeps the data lines before the first repeat of the first time, plus the comment lines. For
      // times 100, 101, 102, 100, 101, dupStart is 3, so only the first three data lines stay.
      if(dataCount < dupStart) {
        dataCount++;
-       text.add(lineCount, line);
+       text.add(line);
      }
    }
    in.close();

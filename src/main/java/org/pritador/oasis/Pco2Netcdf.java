@@ -11,7 +11,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pritador.util.MathUtil;
 
-import ucar.ma2.ArrayAbstract;
+import ucar.ma2.Array;
+import ucar.ma2.InvalidRangeException;
 import ucar.nc2.Dimension;
 import ucar.nc2.NetcdfFileWriteable;
 
@@ -56,7 +57,7 @@ public class Pco2Netcdf  {
  * 7-column)
  */
  public Pco2Netcdf(String mooring, String infile, String calfile,
-                   String outfile, int fmt) throws IOException {
+                   String outfile, int fmt) throws IOException, InvalidRangeException {
    this(mooring, new File(infile), new File(calfile), new File(outfile), fmt);
  }
 
@@ -70,7 +71,7 @@ public class Pco2Netcdf  {
  * 7-column)
  */
  public Pco2Netcdf(String mooring, File infile, File calfile, File outfile,
-                   int fmt) throws IOException {
+                   int fmt) throws IOException, InvalidRangeException {
    this.mooring = mooring;
    this.format = new Pco2FileFormat(fmt);
    this.infile = new Pco2Reader(infile, fmt);
@@ -83,7 +84,7 @@ public class Pco2Netcdf  {
  /**
  * Make a Netcdf file from an Oasis formatted pCO2 file
  */
- private void makeNetcdf() throws IOException {
+ private void makeNetcdf() throws IOException, InvalidRangeException {
    // Load the mooring properties
    Properties mooringProperties = new Properties();
    BufferedInputStream mooringPropertiesStream = new BufferedInputStream(new FileInputStream(calfile));
@@ -102,7 +103,7 @@ public class Pco2Netcdf  {
    ncfile.addGlobalAttribute("lastModified", new Date().toString());
    ncfile.addGlobalAttribute("mooring", mooring.toUpperCase());
    ncfile.addGlobalAttribute("description", "pCO2 data");
-   ncfile.addGlobalAttribute("waterdepth", depth);
+   ncfile.addGlobalAttribute("waterdepth", Array.factory(depth));
    ncfile.addGlobalAttribute("keywords", "pCO2, mooring");
    ncfile.addGlobalAttribute("instrumentType", "pCO2 Can");
    //------------------------------------------------------------------------
@@ -122,7 +123,7 @@ public class Pco2Netcdf  {
      String timeName = "time_" + TYPES[i].toLowerCase();
      Dimension timeDim = ncfile.addDimension(timeName, order.length);
      // define the variable
-     log.debug("Adding the variable, " + timeName + ", to " + ncfile.getPathName());
+     log.debug("Adding the variable, " + timeName + ", to " + ncfile.getLocation());
      ncfile.addVariable(timeName, double.class, new Dimension[] {timeDim} );
      ncfile.addVariableAttribute(timeName, "long_name", "time GMT" + POSTFIX[i]);
      ncfile.addVariableAttribute(timeName, "units", "seconds since 01 Jan 1970 00:00:00 GMT");
@@ -147,9 +148,8 @@ public class Pco2Netcdf  {
      catch (IllegalArgumentException e) {
        continue;
      }
-     int[] order = MathUtil.uniqueSort(time);
      String timeName = "time_" + TYPES[i].toLowerCase();
-     Dimension timeDim = ncfile.addDimension(timeName, order.length);
+     Dimension timeDim = ncfile.getRootGroup().findDimension(timeName);
      // Every data variable of this type is indexed by its time plus the single-point latitude and
      // longitude.
      Dimension[] dim3 = new Dimension[] {timeDim, latDim, lonDim};
@@ -159,7 +159,7 @@ public class Pco2Netcdf  {
      if(TYPES[i].equalsIgnoreCase("d")) {
        // add the calculated pco2 variable
        String varName = "pco2";
-       log.debug("Adding the variable, " + varName + ", to " + ncfile.getPathName());
+       log.debug("Adding the variable, " + varName + ", to " + ncfile.getLocation());
        ncfile.addVariable(varName, float.class, dim3);
        ncfile.addVariableAttribute(varName, "long_name", "calibrated pCO2");
        ncfile.addVariableAttribute(varName, "units", "parts per million");
@@ -168,7 +168,7 @@ public class Pco2Netcdf  {
        ncfile.addVariableAttribute(varName, "missing_value", new Float(Float.NaN));
        // add the interpolated calibration variable
        varName = "int_pco2_c";
-       log.debug("Adding the variable, " + varName + ", to " + ncfile.getPathName());
+       log.debug("Adding the variable, " + varName + ", to " + ncfile.getLocation());
        ncfile.addVariable(varName, float.class, dim3);
        ncfile.addVariableAttribute(varName, "long_name", "pCO2 of calibration samples interpolated to raw sample times");
        ncfile.addVariableAttribute(varName, "units", "parts per million");
@@ -183,7 +183,7 @@ public class Pco2Netcdf  {
        String[] longName = format.getLongName();
        String[] units    = format.getUnits();
        String varName  = columns[j] + "_" + TYPES[i].toLowerCase();
-       log.debug("Adding the variable, " + varName + ", to " + ncfile.getPathName());
+       log.debug("Adding the variable, " + varName + ", to " + ncfile.getLocation());
        ncfile.addVariable(varName, float.class, dim3);
        ncfile.addVariableAttribute(varName, "long_name", longName[j] + POSTFIX[i]);
        ncfile.addVariableAttribute(varName, "units", units[j]);
@@ -195,13 +195,13 @@ public class Pco2Netcdf  {
    // create the file
    //------------------------------------------------------------------------
    ncfile.create();
-   log.debug("Created " + ncfile.getPathName());
+   log.debug("Created " + ncfile.getLocation());
    //------------------------------------------------------------------------
    // write the data
    //------------------------------------------------------------------------
-   ncfile.write("latitude", ArrayAbstract.factory(lat));
-   ncfile.write("longitude", ArrayAbstract.factory(lon));
-   log.debug("Ready to write data to " + ncfile.getPathName());
+   ncfile.write("latitude", Array.factory(lat));
+   ncfile.write("longitude", Array.factory(lon));
+   log.debug("Ready to write data to " + ncfile.getLocation());
    for(int i = 0; i < TYPES.length; i++) {
      // get the time for the raw samples
      double[] timeRaw;
@@ -225,8 +225,8 @@ public class Pco2Netcdf  {
      //------------------------------------------------------------------------
      // write the time coordinate variables
      String timeName = "time_" + TYPES[i].toLowerCase();
-     log.debug("Writing data for '" + timeName + "', to " + ncfile.getPathName());
-     ncfile.write(timeName, ArrayAbstract.factory(timeSec));
+     log.debug("Writing data for '" + timeName + "', to " + ncfile.getLocation());
+     ncfile.write(timeName, Array.factory(timeSec));
      //------------------------------------------------------------------------
      // write the first level variables
      //------------------------------------------------------------------------
@@ -250,10 +250,10 @@ public class Pco2Netcdf  {
          // and 385 for pco2.
          pco2[k][0][0] = (float)(pco2DataSorted[k] - calDataInterp[k]);
        }
-       log.debug("Writing data for 'pco2', to " + ncfile.getPathName());
-       ncfile.write("pco2", ArrayAbstract.factory(pco2));
-       log.debug("Writing data for 'int_pco2_c', to " + ncfile.getPathName());
-       ncfile.write("int_pco2_c", ArrayAbstract.factory(calI));
+       log.debug("Writing data for 'pco2', to " + ncfile.getLocation());
+       ncfile.write("pco2", Array.factory(pco2));
+       log.debug("Writing data for 'int_pco2_c', to " + ncfile.getLocation());
+       ncfile.write("int_pco2_c", Array.factory(calI));
      }
      //------------------------------------------------------------------------
      // write the variables that vary with time
@@ -261,7 +261,7 @@ public class Pco2Netcdf  {
      for(int j = 0; j < format.getColumnNames().length; j++) {
        String[] columns = format.getColumnNames();
        String varName = columns[j] + "_" + TYPES[i];
-       log.debug("Writing data for '" + varName + "', to " + ncfile.getPathName());
+       log.debug("Writing data for '" + varName + "', to " + ncfile.getLocation());
        // The same order from uniqueSort is applied to every column, which keeps each value aligned
        // with its sorted time.
        double[] dataSorted = MathUtil.orderVector(infile.get(varName), order);
@@ -270,7 +270,7 @@ public class Pco2Netcdf  {
        float[][][] data = new float[order.length][1][1];
        for(int k = 0; k < order.length; k++)
          data[k][0][0] = (float)dataSorted[k];
-       ncfile.write(varName.toLowerCase(), ArrayAbstract.factory(data));
+       ncfile.write(varName.toLowerCase(), Array.factory(data));
      }
    }
    ncfile.close();
@@ -299,7 +299,7 @@ public class Pco2Netcdf  {
      else
        new Pco2Netcdf(args[0],args[1],args[2],args[3], Integer.parseInt(args[4]));
    }
-   catch (IOException e) {
+   catch (IOException | InvalidRangeException e) {
      System.out.println(" Error: " + e.getMessage());
      e.printStackTrace();
    }
