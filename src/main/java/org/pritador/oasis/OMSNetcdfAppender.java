@@ -33,8 +33,11 @@ public class OMSNetcdfAppender {
         file = filename;
         nc = new NetcdfFile(ncfile, false);
         cfg = cfgfile;
-        process();
-        nc.close();
+        try {
+            process();
+        } finally {
+            nc.close();
+        }
     }//OMSNetcdfAppender
 
     //----------------------------------------------------------------------------

@@ -58,9 +58,12 @@ public class OasisFileChecker {
     /**
      * Returns the index of the first later row whose time equals the first row's, or dates.length
      * if there is none. For example, times 10, 11, 12, 10 give 3, so three data rows are kept.
-     * Needs at least one row, since dates[0] is read unconditionally.
+     * A file without rows gives 0 and is left untouched.
      */
     private int checkDate() {
+        if (dates.length == 0) {
+            return 0;
+        }
         double min = dates[0];
         int i;
         for (i = 1; i < dates.length; i++) {
@@ -80,9 +83,10 @@ public class OasisFileChecker {
         Vector text = new Vector(i);
         String line;
         int dataCount = 0;
-        // Every header line starting with # or % is kept. Data lines past the first i are dropped.
+        // Every header line starting with # or %, and every blank line, is kept. Data lines past
+        // the first i are dropped.
         while ((line = in.readLine()) != null) {
-            if (line.startsWith("#") || line.startsWith("%")) {
+            if (line.startsWith("#") || line.startsWith("%") || line.trim().length() == 0) {
                 text.add(line);
             } else if (dataCount < i) {
                 dataCount++;
@@ -103,7 +107,7 @@ public class OasisFileChecker {
     public static void main(String[] args) {
         if (args.length > 1 || args.length < 1) {
             System.out.println("Usage: OasisFileChecker filename/directory");
-            System.exit(0);
+            System.exit(1);
         }
         File f = new File(args[0]);
         if (f.isDirectory()) {
@@ -125,7 +129,7 @@ public class OasisFileChecker {
                 e.printStackTrace();
             }
         }
-        System.exit(1);
+        System.exit(0);
     }
 
 

@@ -58,6 +58,7 @@ public class OasisHS2Parser {
 					}
 				}
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

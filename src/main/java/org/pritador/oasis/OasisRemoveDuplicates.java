@@ -40,10 +40,10 @@ public class OasisRemoveDuplicates {
    String s;
    ArrayList al = new ArrayList();
    while((s = in.readLine()) != null) {
-     if(!s.startsWith("#")) {
+     if(!s.startsWith("#") && !s.startsWith("%") && s.trim().length() > 0) {
        StringTokenizer st = new StringTokenizer(s);
-       // Only the first whitespace-separated token is read, so each non-comment line must begin
-       // with a number.
+       // Only the first whitespace-separated token is read, so each data line must begin with a
+       // number.
        al.add(new Double(Double.parseDouble(st.nextToken())));
      }
    }
@@ -75,7 +75,10 @@ public class OasisRemoveDuplicates {
 * or the number of dates if there is none
 */
  private int checkDate() {
-   // Needs at least one data line, because an empty file makes this index fail.
+   // A file without data lines gives 0 and is left untouched.
+   if(dates.length == 0) {
+     return 0;
+   }
    double min = this.dates[0];
    int i = 1;
    for(i = 1; i < dates.length; i++) {
@@ -94,12 +97,13 @@ public class OasisRemoveDuplicates {
    String line;
    Vector text = new Vector(dupStart);
    while((line = in.readLine()) != null) {
-     if(line.startsWith("#") || line.startsWith("%")) {
+     if(line.startsWith("#") || line.startsWith("%") || line.trim().length() == 0) {
        text.add(line);
        continue;
      }
-     // Keeps the data lines before the first repeat of the first time, plus the comment lines. For
-     // times 100, 101, 102, 100, 101, dupStart is 3, so only the first three data lines stay.
+     // Keeps the data lines before the first repeat of the first time, plus the comment and blank
+     // lines. For times 100, 101, 102, 100, 101, dupStart is 3, so only the first three data lines
+     // stay.
      if(dataCount < dupStart) {
        dataCount++;
        text.add(line);
@@ -122,7 +126,7 @@ public class OasisRemoveDuplicates {
  public static void main(String[] args) {
    if(args.length > 1 || args.length < 1) {
      System.out.println("Usage: OasisRemoveDuplicates filename/directory");
-     System.exit(0);
+     System.exit(1);
    }
    File f = new File(args[0]);
    if(f.isDirectory()) {
@@ -146,6 +150,6 @@ public class OasisRemoveDuplicates {
        e.printStackTrace();
      }
    }
-   System.exit(1);
+   System.exit(0);
  }
 }
