@@ -121,13 +121,11 @@ public class OasisHS2Parser {
 
 	private double getValue(String propertyName) throws Throwable
     {
-		double value = 0;
         try
         {
             // A missing property yields null, which parseDouble rejects. The exception is logged
             // and rethrown to the caller.
-            value = Double.parseDouble(cal.getProperty(propertyName));
-            return value;
+            return Double.parseDouble(cal.getProperty(propertyName));
         }
         catch (Exception e)
         {

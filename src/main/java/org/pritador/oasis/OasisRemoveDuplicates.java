@@ -50,8 +50,7 @@ public class OasisRemoveDuplicates {
    in.close();
    this.dates = new double[al.size()];
    for(int i = 0; i < dates.length; i++) {
-     Double tmp = (Double)al.get(i);
-     dates[i] = tmp.doubleValue();
+     dates[i] = ((Double)al.get(i)).doubleValue();
    }
    process();
  }
