@@ -190,10 +190,10 @@ public class OasisPco2Netcdf {
 				
 				double[] timeCalRaw = this.infile.get("time_c");
 				
-				int[] ordering2 = MathUtil.uniqueSort(timeCalRaw);
-				double[] timeCalSorted = MathUtil.orderVector(timeCalRaw, ordering2);
+				int[] orderingCal = MathUtil.uniqueSort(timeCalRaw);
+				double[] timeCalSorted = MathUtil.orderVector(timeCalRaw, orderingCal);
 				double[] pco2Sorted = MathUtil.orderVector(this.infile.get("pco2_d"), ordering);
-				double[] cal = MathUtil.orderVector(this.infile.get("pco2_c"), ordering2);
+				double[] cal = MathUtil.orderVector(this.infile.get("pco2_c"), orderingCal);
 				// Calibration samples are sorted by their own times, then interpolated to each
 				// sorted raw sample time.
 				double[] calI = MathUtil.interpLinear(timeCalSorted, cal, timeSorted);
