@@ -6,7 +6,7 @@ package org.pritador.hobilabs;
  */
 public class HSDParser {
 
-    private static final int MAX_CHANNELS = 8;
+    public static final int MAX_CHANNELS = 8;
 
     /**
      * @param s a packet line

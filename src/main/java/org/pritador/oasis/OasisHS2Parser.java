@@ -72,7 +72,7 @@ public class OasisHS2Parser {
 		//calibration correction factor
 		double sigmaC;
 
-		for(int i=0; i<8; i++) {
+		for(int i=0; i<HSDParser.MAX_CHANNELS; i++) {
 			bb = Double.NaN;
 			// A zero gain writes no column for this channel.
 			if(p.getGain(i)!=0) {
